@@ -23,6 +23,7 @@ public class RecommendAppsLoader {
 		try {
 			InputStream fi = ct.getResources().openRawResource(R.raw.appinfos);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLParserHandler handler = new XMLParserHandler();
 			saxParser.parse(fi, handler);

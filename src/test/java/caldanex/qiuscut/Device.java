@@ -1,0 +1,97 @@
+package caldanex.qiuscut;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the device for the tests and the start: the launcher apps in the package manager, and
+ * the launcher started as Android starts a home screen.
+ */
+public final class Device {
+
+	private static final int[] ICONS = { android.R.drawable.ic_menu_search, android.R.drawable.ic_menu_call,
+			android.R.drawable.ic_menu_camera, android.R.drawable.ic_menu_agenda, android.R.drawable.ic_menu_gallery };
+
+	private static int installed;
+
+	public static final Intent LAUNCHER_APPS = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+	/** Adds a launcher app; a sourceDir under /system/app makes it a system app. */
+	public static ResolveInfo install(String pkg, String label, String sourceDir) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = pkg;
+		info.activityInfo.name = pkg + ".MainActivity";
+		info.activityInfo.icon = ICONS[installed++ % ICONS.length];
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = pkg;
+		info.activityInfo.applicationInfo.sourceDir = sourceDir;
+		info.nonLocalizedLabel = label;
+		shadowOf(packageManager()).addResolveInfoForIntent(LAUNCHER_APPS, info);
+		return info;
+	}
+
+	public static void installDefaults(int extra) {
+		install("com.android.mms", "信息", "/system/app/Mms.apk");
+		install("com.android.contacts", "拨号", "/system/app/Contacts.apk");
+		install("com.android.browser", "浏览器", "/system/app/Browser.apk");
+		install("com.android.settings", "设置", "/system/app/Settings.apk");
+		install("com.android.music", "音乐", "/system/app/Music.apk");
+		for (int i = 0; i < extra; i++) {
+			install("com.example.app" + i, "App " + i, "/data/app/com.example.app" + i + ".apk");
+		}
+	}
+
+	public static PackageManager packageManager() {
+		return RuntimeEnvironment.getApplication().getPackageManager();
+	}
+
+	/** Starts the launcher and lets the load finish. */
+	public static ActivityController<mainactivity> start() {
+		mainactivity.hasRefresh = false;
+		mainactivity.choosedAppView = null;
+		mainactivity.lastFocusedAppView = null;
+		mainactivity.focusingArea = mainactivity.AREA_MAIN_GALLERY;
+		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		ActivityController<mainactivity> controller = Robolectric.buildActivity(mainactivity.class, home).setup();
+		mainactivity.setSortingState(false);
+		mainactivity.setChoosedState(false);
+		waitFor(() -> mainactivity.proDialog == null);
+		return controller;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+		}
+		idle();
+	}
+
+	public static void idle() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
