@@ -8,10 +8,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Plays the device for the tests and the start: the launcher apps in the package manager, and
@@ -68,6 +73,35 @@ public final class Device {
 		mainactivity.setChoosedState(false);
 		waitFor(() -> mainactivity.proDialog == null);
 		return controller;
+	}
+
+	private static long downTime;
+
+	/** A finger put down on the view at (fx, fy) of its size, held for a long press. */
+	public static void longPress(mainactivity activity, View view, float fx, float fy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		downTime = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN,
+				xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+	}
+
+	/**
+	 * The held finger moves to (fx, fy) of the view and rests there for restMillis. Drag points
+	 * are read as screen points under a status bar of STATUSBAR_HEIGHT, as the code reads them.
+	 */
+	public static void dragTo(mainactivity activity, View view, float fx, float fy, long restMillis) {
+		touch(activity, MotionEvent.ACTION_MOVE, view, fx, fy);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(restMillis));
+	}
+
+	public static void touch(mainactivity activity, int action, View view, float fx, float fy) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+				xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy + mainactivity.STATUSBAR_HEIGHT, 0));
 	}
 
 	public interface Condition {

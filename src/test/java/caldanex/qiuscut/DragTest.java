@@ -1,0 +1,89 @@
+package caldanex.qiuscut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import caldanex.qiuscut.basestruct.AppInfo;
+import caldanex.qiuscut.view.CellGallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class DragTest {
+
+	mainactivity activity;
+	CellGallery grid;
+
+	@Before
+	public void startLauncher() {
+		Device.installDefaults(10);
+		activity = Device.start().get();
+		grid = activity.getMainCellGallery();
+	}
+
+	String name(int index) {
+		return mainactivity.mApplications.get(index).name;
+	}
+
+	@Test
+	public void restingOnTheLeftOfAnotherCellMovesTheAppThere() {
+		Device.longPress(activity, grid.getChildAt(1), 0.5f, 0.5f);
+		assertTrue(mainactivity.isSortingState());
+		assertEquals(View.VISIBLE, ((View) grid.getChildAt(6).findViewById(R.id.cell_killBtn)).getVisibility());
+		assertEquals(View.GONE, ((View) grid.getChildAt(0).findViewById(R.id.cell_killBtn)).getVisibility());
+
+		Device.dragTo(activity, grid.getChildAt(5), 0.1f, 0.5f, 400);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.dragappview).getVisibility());
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(5), 0.1f, 0.5f);
+
+		assertEquals(Arrays.asList("信息", "浏览器", "设置", "音乐", "App 0", "拨号"),
+				StartTest.names(grid).subList(0, 6));
+		assertEquals("拨号", name(5));
+		assertEquals(4, activity.getSharedPreferences("sort_prefs", Context.MODE_PRIVATE).getInt("sorttype", -1));
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(mainactivity.isSortingState());
+	}
+
+	@Test
+	public void droppingOnTheCentreOfAnotherAppMakesAFolder() {
+		Device.longPress(activity, grid.getChildAt(6), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(7), 0.5f, 0.5f, 50);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(7), 0.5f, 0.5f);
+
+		AppInfo folder = mainactivity.mApplications.get(6);
+		assertEquals("文件夹", folder.name);
+		assertEquals(1, folder.isFolder);
+		assertEquals("App 2", folder.appArray.get(0).name);
+		assertEquals("App 1", folder.appArray.get(1).name);
+		assertEquals(15, mainactivity.mApplications.size());
+	}
+
+	@Test
+	public void appsAreDraggedOntoAndOffTheFavouritesBar() {
+		Device.longPress(activity, grid.getChildAt(5), 0.5f, 0.5f);
+		Device.dragTo(activity, mainactivity.favoriteReLayout.getChildAt(1), 0.5f, 0.5f, 50);
+		Device.touch(activity, MotionEvent.ACTION_UP, mainactivity.favoriteReLayout.getChildAt(1), 0.5f, 0.5f);
+		assertEquals(Arrays.asList("信息", "App 0", "浏览器", "设置"), StartTest.names(mainactivity.favoriteReLayout));
+
+		Device.longPress(activity, mainactivity.favoriteReLayout.getChildAt(3), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(2), 0.5f, 0.5f, 50);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(2), 0.5f, 0.5f);
+		assertEquals(Arrays.asList("信息", "App 0", "浏览器"), StartTest.names(mainactivity.favoriteReLayout));
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		String app0 = String.valueOf(mainactivity.mApplications.get(5).hashCode());
+		assertEquals(app0, activity.getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("favorite1", null));
+	}
+}
