@@ -86,6 +86,12 @@ public final class Device {
 		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN,
 				xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		// The code times its move animations by the wall clock, which the looper does not move.
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -102,6 +108,33 @@ public final class Device {
 		view.getLocationInWindow(xy);
 		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
 				xy[0] + view.getWidth() * fx, xy[1] + view.getHeight() * fy + mainactivity.STATUSBAR_HEIGHT, 0));
+	}
+
+	/** A short tap on the view's centre, passed through the views. */
+	public static void tap(mainactivity activity, View view) {
+		swipe(activity, view, 0, 50, false);
+	}
+
+	/**
+	 * A finger put on the view's centre moves dx in steps over millis and is lifted; unless it
+	 * flings, it rests at the end before it is lifted.
+	 */
+	public static void swipe(mainactivity activity, View view, int dx, long millis, boolean fling) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; dx != 0 && i <= 4; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 4, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+		}
+		long end = t + millis + (fling ? 0 : 300);
+		if (!fling && dx != 0) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	public interface Condition {

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import caldanex.qiuscut.basestruct.AppInfo;
 import caldanex.qiuscut.view.Appview;
+import caldanex.qiuscut.view.CellGallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,5 +53,40 @@ public class StartTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, chooser.getAction());
 		assertTrue(chooser.getCategories().contains(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void aLaterStartLoadsTheSavedListFoldersAndOrder() {
+		Device.installDefaults(10);
+		ActivityController<mainactivity> first = Device.start();
+		mainactivity activity = first.get();
+		CellGallery grid = activity.getMainCellGallery();
+		Device.longPress(activity, grid.getChildAt(6), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(7), 0.5f, 0.5f, 50);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(7), 0.5f, 0.5f);
+		Device.longPress(activity, grid.getChildAt(1), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(4), 0.9f, 0.5f, 400);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(4), 0.9f, 0.5f);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		List<String> cells = names(grid);
+		List<String> favourites = names(mainactivity.favoriteReLayout);
+		DbEngine db = new DbEngine(activity);
+		db.open();
+		db.removeAllAppInfos();
+		activity.saveAppInfos(new ArrayList<AppInfo>(mainactivity.mApplications), true);
+		first.pause().stop().destroy();
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+
+		activity = Device.start().get();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(cells, names(activity.getMainCellGallery()));
+		assertEquals("拨号", cells.get(4));
+		AppInfo folder = mainactivity.mApplications.get(6);
+		assertEquals("文件夹", folder.name);
+		assertEquals(Arrays.asList("App 2", "App 1"), Arrays.asList(folder.appArray.get(0).name, folder.appArray.get(1).name));
+		assertEquals(favourites, names(mainactivity.favoriteReLayout));
+		assertEquals(activity.getSharedPreferences("favorites", 0).getString("favorite1", null),
+				String.valueOf(mainactivity.mFavorites.get(1).hashCode()));
 	}
 }
