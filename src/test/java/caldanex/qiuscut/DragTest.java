@@ -86,4 +86,62 @@ public class DragTest {
 		String app0 = String.valueOf(mainactivity.mApplications.get(5).hashCode());
 		assertEquals(app0, activity.getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("favorite1", null));
 	}
+
+	void dropOnCentre(int from, int onto, long restMillis) {
+		Device.longPress(activity, grid.getChildAt(from), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(onto), 0.5f, 0.5f, restMillis);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(onto), 0.5f, 0.5f);
+	}
+
+	void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void foldersTakeAppsOpenKeepTheirTitleCloseAndGiveAppsBack() {
+		dropOnCentre(6, 7, 50);
+		dropOnCentre(7, 6, 50);
+		AppInfo folder = mainactivity.mApplications.get(6);
+		assertEquals(3, folder.appArray.size());
+		assertEquals("App 3", folder.appArray.get(2).name);
+
+		Device.tap(activity, grid.getChildAt(6));
+		assertEquals(View.VISIBLE, mainactivity.folder_layout.getVisibility());
+		assertEquals(3, activity.getFolderGallery().getChildCount());
+		mainactivity.folder_title_edittext.setText("工具");
+		back();
+		assertEquals("工具", folder.name);
+		assertFalse(mainactivity.isSortingState());
+
+		Device.tap(activity, mainactivity.folder_layout);
+		assertEquals(View.GONE, mainactivity.folder_layout.getVisibility());
+
+		Device.tap(activity, grid.getChildAt(6));
+		Device.longPress(activity, activity.getFolderGallery().getChildAt(0), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(9), 0.1f, 0.5f, 400);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(9), 0.1f, 0.5f);
+		assertEquals(View.GONE, mainactivity.folder_layout.getVisibility());
+		assertEquals(2, folder.appArray.size());
+		assertEquals("App 2", name(9));
+		assertEquals("App 2", ((caldanex.qiuscut.view.Appview) grid.getChildAt(9)).getBindAppInfo().name);
+	}
+
+	@Test
+	public void killBadgesUninstallAppsAndDeleteFolders() {
+		dropOnCentre(6, 7, 400);
+		grid.getChildAt(5).findViewById(R.id.cell_killBtn).performClick();
+		android.content.Intent delete = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:com.example.app0", delete.getDataString());
+
+		grid.getChildAt(6).findViewById(R.id.cell_killBtn).performClick();
+		android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		assertEquals(Arrays.asList("App 3", "App 4", "App 5", "App 6", "App 7", "App 8", "App 9", "省电桌面", "App 2", "App 1"),
+				StartTest.names(grid).subList(6, 16));
+		Device.swipe(activity, grid, -240, 400, false);
+		Device.longPress(activity, grid.getChildAt(14), 0.5f, 0.5f);
+		assertEquals(14, mainactivity.choosedIndex);
+	}
 }

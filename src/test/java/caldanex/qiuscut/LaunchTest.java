@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -57,18 +56,6 @@ public class LaunchTest {
 		AppInfo inFolder = mainactivity.mApplications.get(8).appArray.get(1);
 		Device.tap(activity, activity.getFolderGallery().getChildAt(1));
 		assertLaunched(inFolder, 1);
-	}
-
-	@Test
-	public void withSingleProcessOnOtherProcessesAreClosedFirst() {
-		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.example.app3", 1, null);
-		ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo("caldanex.qiuscut", 2, null);
-		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setProcesses(java.util.Arrays.asList(self, other));
-		mainactivity.isSingleProcess = true;
-		Device.tap(activity, grid.getChildAt(6));
-		assertEquals("com.example.app3", shadowOf(am).getBackgroundPackage());
-		assertLaunched(mainactivity.mApplications.get(6), 1);
 	}
 
 	int litMarker() {

@@ -438,12 +438,14 @@ public class Appview extends RelativeLayout {
 				mainactivity activity = (mainactivity) mContext;
 				// 删除列表中的文件夹，并将列表里的应用重新排序
 				mainactivity.mApplications.remove(appInfo);
+				activity.initApplistOrder(mainactivity.mApplications, 0);
 				int size = appInfo.appArray.size();
 				// Each child is appended with its order set to its new position, e.g. 10 items
 				// left after removing the folder and 3 children gives orders 10, 11 and 12.
 				for (int i = 0; i < size; i++) {
 					AppInfo item = appInfo.appArray.get(i);
 					item.order = mainactivity.mApplications.size();
+					item.folder_id = -1;
 					mainactivity.mApplications.add(item);
 				}
 
