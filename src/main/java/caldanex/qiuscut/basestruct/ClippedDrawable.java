@@ -3,6 +3,7 @@ package caldanex.qiuscut.basestruct;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -25,7 +26,7 @@ public class ClippedDrawable extends Drawable {
 	}
 
 	@Override
-	protected void onBoundsChange(android.graphics.Rect bounds) {
+	protected void onBoundsChange(Rect bounds) {
 		mWallpaper.setBounds(bounds.left, bounds.top, bounds.left + mWallpaperW, bounds.top + mWallpaperH);
 	}
 
