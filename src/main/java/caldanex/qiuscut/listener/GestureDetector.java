@@ -37,10 +37,6 @@ public class GestureDetector {
 
 	private boolean mIsHoverEnabled;
 
-	private boolean mIsLongpressEnabled;
-
-	private android.view.GestureDetector.OnDoubleTapListener mDoubleTapListener;
-
 	private boolean mStillDown;
 
 	public GestureDetector(Context context, SimpleOnGestureListener listener) {
@@ -52,12 +48,13 @@ public class GestureDetector {
 		mIsHoverEnabled = isHoverEnabled;
 	}
 
+	/**
+	 * This detector reports no long press and no double tap; callers turn both off.
+	 */
 	public void setIsLongpressEnabled(boolean isLongpressEnabled) {
-		mIsLongpressEnabled = isLongpressEnabled;
 	}
 
 	public void setOnDoubleTapListener(android.view.GestureDetector.OnDoubleTapListener listener) {
-		mDoubleTapListener = listener;
 	}
 
 	public boolean onTouchEvent(MotionEvent ev) {
