@@ -32,7 +32,7 @@ public final class Device {
 	public static final Intent LAUNCHER_APPS = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
 	/** Adds a launcher app; a sourceDir under /system/app makes it a system app. */
-	public static ResolveInfo install(String pkg, String label, String sourceDir) {
+	public static void install(String pkg, String label, String sourceDir) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = pkg;
@@ -43,7 +43,6 @@ public final class Device {
 		info.activityInfo.applicationInfo.sourceDir = sourceDir;
 		info.nonLocalizedLabel = label;
 		shadowOf(packageManager()).addResolveInfoForIntent(LAUNCHER_APPS, info);
-		return info;
 	}
 
 	public static void installDefaults(int extra) {
