@@ -582,8 +582,8 @@ public class mainactivity extends Activity{
 					@Override
 					public boolean onHover(MotionEvent e1) {
 						if (isChoosedState()) {
-							LogUtil.i("onHover at "+lastFocusedAppView.getAppviewName()+(mainCellGallery.getFocusingPlace() == FOCUSING_CENTER? "中间" : "两边"));
 							try{
+								LogUtil.i("onHover at "+lastFocusedAppView.getAppviewName()+(mainCellGallery.getFocusingPlace() == FOCUSING_CENTER? "中间" : "两边"));
 								// A hover is acted on only when no moving animation is running and
 								// at least 100 ms have passed since the last one stopped. This
 								// keeps a swap from starting while the previous swap is still
@@ -667,8 +667,8 @@ public class mainactivity extends Activity{
 					if(choosedIndex == mFavorites.size()){
 						setDragAppviewPadding(SCREEN_WIDTH, SCREEN_HEIGHT, 0, 0);
 		    			hideDragAppView(choosedAppView);
-		    			isFavoritesChanged = true;
 					}
+					isFavoritesChanged = true;
 				}else{
 					showInfo("对不起，常用栏不可以全部移除", true);
 				}
@@ -1700,7 +1700,7 @@ public class mainactivity extends Activity{
 	
 	private void writeFavorites(ArrayList<AppInfo> appInfos){
 		SharedPreferences settings = getSharedPreferences("favorites", MODE_PRIVATE);
-		SharedPreferences.Editor editor = settings.edit();
+		SharedPreferences.Editor editor = settings.edit().clear();
 		int size = appInfos.size();
 		for (int i = 0; i < size ; i++) {
 			// The keys match those read by readFavorites.
@@ -1725,7 +1725,6 @@ public class mainactivity extends Activity{
 	 private class WallpaperIntentReceiver extends BroadcastReceiver {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	            getWindow().setBackgroundDrawable(new ClippedDrawable(getWallpaper()));
 	            try {
 	            	setBackGround(new ClippedDrawable(getWallpaper()));
 	        	} catch (Exception e) {

@@ -85,6 +85,14 @@ public class DragTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		String app0 = String.valueOf(mainactivity.mApplications.get(5).hashCode());
 		assertEquals(app0, activity.getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("favorite1", null));
+
+		// Taking off a cell that is not the bar's last is kept too, and no stale key outlives it.
+		Device.longPress(activity, mainactivity.favoriteReLayout.getChildAt(0), 0.5f, 0.5f);
+		Device.dragTo(activity, grid.getChildAt(2), 0.5f, 0.5f, 50);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(2), 0.5f, 0.5f);
+		back();
+		Device.start();
+		assertEquals(Arrays.asList("App 0", "浏览器"), StartTest.names(mainactivity.favoriteReLayout));
 	}
 
 	void dropOnCentre(int from, int onto, long restMillis) {
@@ -143,5 +151,9 @@ public class DragTest {
 		Device.swipe(activity, grid, -240, 400, false);
 		Device.longPress(activity, grid.getChildAt(14), 0.5f, 0.5f);
 		assertEquals(14, mainactivity.choosedIndex);
+		// Resting over the empty part of the screen below the last cell leaves the grid as it was.
+		Device.dragTo(activity, grid.getChildAt(15), 0.5f, 1.5f, 400);
+		Device.touch(activity, MotionEvent.ACTION_UP, grid.getChildAt(15), 0.5f, 1.5f);
+		assertEquals("App 2", name(14));
 	}
 }

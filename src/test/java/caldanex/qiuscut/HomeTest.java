@@ -104,6 +104,9 @@ public class HomeTest {
 		ShadowDeviceWallpaper.wallpaper = null;
 		mainactivity activity = Device.start().get();
 		assertEquals(Color.rgb(0x1a, 0x23, 0x7e), backgroundColour(activity));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		Device.idle();
+		assertEquals(Color.rgb(0x1a, 0x23, 0x7e), backgroundColour(activity));
 
 		ShadowDeviceWallpaper.wallpaper = solid(Color.RED);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));

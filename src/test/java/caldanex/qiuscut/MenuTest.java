@@ -111,6 +111,25 @@ public class MenuTest {
 	}
 
 	@Test
+	public void usageSortOfManyAppsKeepsTheNameOrderOfTies() {
+		for (int i = 10; i < 50; i++) {
+			Device.install("com.example.app" + i, "App " + i, "/data/app/app" + i + ".apk");
+		}
+		choose(mainactivity.MENU_REFRESHAPP);
+		Device.waitFor(() -> mainactivity.proDialog == null);
+		CellGallery grid = activity.getMainCellGallery();
+		for (int i = 0; i < 14; i++) {
+			Device.tap(activity, grid.getChildAt(5 + i % 3));
+		}
+		choose(mainactivity.SORTBY_USEDRATE_MENUITEM);
+		java.util.List<String> names = StartTest.names(grid);
+		assertEquals(Arrays.asList("App 10", "App 11", "App 12"), names.subList(0, 3));
+		java.util.List<String> ties = new java.util.ArrayList<String>(names.subList(3, names.size()));
+		ties.sort(String.CASE_INSENSITIVE_ORDER);
+		assertEquals(ties, names.subList(3, names.size()));
+	}
+
+	@Test
 	public void refreshMergesInstalledAndRemovedAppsOncePerProcess() {
 		CellGallery grid = activity.getMainCellGallery();
 		Device.longPress(activity, grid.getChildAt(0), 0.5f, 0.5f);

@@ -56,6 +56,7 @@ public class PartsTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
 
 		preference.performClick(screen.getPreferenceScreen());
+		assertFalse(prefs.contains("brightness"));
 		assertTrue(preference.mCheckBox.isChecked());
 		assertEquals(View.GONE, preference.mSeekBar.getVisibility());
 		assertEquals("自动", preference.mCheckBox.getText().toString());

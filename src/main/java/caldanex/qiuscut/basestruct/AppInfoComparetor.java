@@ -54,21 +54,21 @@ public class AppInfoComparetor implements Comparator<AppInfo>{
 					break;
 				case APK_SIZE:
 					if (isAscent == false) {
-						res = object1.packageSize > object2.packageSize?1:-1;
+						res = Long.compare(object1.packageSize, object2.packageSize);
 					} else {
-						res = object2.packageSize > object1.packageSize?1:-1;
+						res = Long.compare(object2.packageSize, object1.packageSize);
 					}
 					break;
 				case APK_STARTCOUNT:
 					if (isAscent == false) {
-						res = object1.startCount > object2.startCount?1:-1;
+						res = Integer.compare(object1.startCount, object2.startCount);
 					} else {
-						res = object2.startCount > object1.startCount?1:-1;
+						res = Integer.compare(object2.startCount, object1.startCount);
 					}
 					break;
 				// Order always sorts ascending, whatever isAscent is.
 				case APK_ORDER:
-					res = object1.order > object2.order ?1:-1;
+					res = Integer.compare(object1.order, object2.order);
 					break;
 				default:
 					res = object1.name.toString().compareToIgnoreCase(object2.name.toString());

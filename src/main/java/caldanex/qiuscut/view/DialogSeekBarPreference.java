@@ -70,10 +70,10 @@ public class DialogSeekBarPreference extends DialogPreference implements
 			mSeekBar.setVisibility(View.GONE);
 			mSeekBarValueTextview.setVisibility(View.GONE);
 		}
-		mSeekBar.setOnSeekBarChangeListener(this);
-		
 		mSeekBar.setMax(mMax);
 		mSeekBar.setProgress(mCur);
+		// Attached after the initial max and progress, so binding the view does not write a value.
+		mSeekBar.setOnSeekBarChangeListener(this);
 		
 		// The label shows progress shifted by mMin; with mMin 10 and mCur 5 it reads 15.
 		mSeekBarValueTextview.setText(mCur + mMin + "");
