@@ -1371,7 +1371,7 @@ public class mainactivity extends Activity{
 					 // UPDATEAPPSINFO on the main thread.
 					 mApplications =cacheApps;
 					 mUiHandler.sendEmptyMessage(UPDATEAPPSINFO);
-					 loadAppThread.stop();
+					 loadAppThread.interrupt();
 					 loadAppThread = null;
 				}catch (Exception e) {
 					LogUtil.e(e.toString());
@@ -1424,14 +1424,14 @@ public class mainactivity extends Activity{
 					LogUtil.i("从数据库加载应用信息成功");
 					mApplications = apps;
 					mUiHandler.sendEmptyMessage(LOADAPPSFINISHFROMSQL);
-					loadAppThread.stop();
+					loadAppThread.interrupt();
 					loadAppThread = null;
 				}else {
 					apps = GalAppsutil.loadApplications(getApplicationContext());
 					saveAppInfos(apps, true);
 					mApplications = apps;
 					mUiHandler.sendEmptyMessage(LOADAPPSFINISHFROMSYS);
-					loadAppThread.stop();
+					loadAppThread.interrupt();
 					loadAppThread = null;
 				}
 			}
@@ -1648,7 +1648,7 @@ public class mainactivity extends Activity{
 				AppInfo appInfo = mApplications.get(j);
 				String packagename = appInfo.intent.getComponent().getPackageName().toLowerCase();
 				String appnam = appInfo.name;
-				if(packagename.matches("com.*.mms") || packagename.matches("com*messaging") || appnam.contains("信息")){
+				if(packagename.matches("com.*.mms") || packagename.matches("com.*messaging") || appnam.contains("信息")){
 					mFavorites.add(appInfo);
 					break;
 				}
@@ -1658,7 +1658,7 @@ public class mainactivity extends Activity{
 				AppInfo appInfo = mApplications.get(j);
 				String packagename = appInfo.intent.getComponent().getPackageName().toLowerCase();
 				String appnam = appInfo.name;
-				if(packagename.matches("com*dial*")
+				if(packagename.matches("com.*dial.*")
 						|| appnam.contains("拨号") || packagename.matches("com.*.contacts")){
 					mFavorites.add(appInfo);
 					break;

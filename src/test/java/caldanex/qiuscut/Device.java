@@ -31,15 +31,21 @@ public final class Device {
 
 	public static final Intent LAUNCHER_APPS = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
-	/** Adds a launcher app; a sourceDir under /system/app makes it a system app. */
-	public static void install(String pkg, String label, String sourceDir) {
+	/** An activity of the package, as the package manager lists it. */
+	public static ResolveInfo activity(String pkg, String name) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = pkg;
-		info.activityInfo.name = pkg + ".MainActivity";
-		info.activityInfo.icon = ICONS[installed++ % ICONS.length];
+		info.activityInfo.name = name;
 		info.activityInfo.applicationInfo = new ApplicationInfo();
 		info.activityInfo.applicationInfo.packageName = pkg;
+		return info;
+	}
+
+	/** Adds a launcher app; a sourceDir under /system/app makes it a system app. */
+	public static void install(String pkg, String label, String sourceDir) {
+		ResolveInfo info = activity(pkg, pkg + ".MainActivity");
+		info.activityInfo.icon = ICONS[installed++ % ICONS.length];
 		info.activityInfo.applicationInfo.sourceDir = sourceDir;
 		info.nonLocalizedLabel = label;
 		shadowOf(packageManager()).addResolveInfoForIntent(LAUNCHER_APPS, info);

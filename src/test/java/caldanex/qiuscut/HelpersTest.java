@@ -60,6 +60,12 @@ public class HelpersTest {
 		LogUtil.w("second");
 		File log = new File(context.getFilesDir(), "caldanex_logfile.txt");
 		assertEquals(Arrays.asList("caldanex d: first", "caldanex w: second"), Files.readAllLines(log.toPath()));
+		// Each write closes the file again.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			LogUtil.d("more");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,13 +32,7 @@ public class HomeTest {
 	static final Intent HOME = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addCategory(Intent.CATEGORY_DEFAULT);
 
 	ComponentName installOtherHome() {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.android.launcher";
-		info.activityInfo.name = "com.android.launcher.Launcher";
-		info.activityInfo.applicationInfo = new ApplicationInfo();
-		info.activityInfo.applicationInfo.packageName = "com.android.launcher";
-		shadowOf(Device.packageManager()).addResolveInfoForIntent(HOME, info);
+		shadowOf(Device.packageManager()).addResolveInfoForIntent(HOME, Device.activity("com.android.launcher", "com.android.launcher.Launcher"));
 		return new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 	}
 
@@ -70,18 +61,28 @@ public class HomeTest {
 
 	@Test
 	public void packageBroadcastsAddAndRemoveCells() {
-		Device.installDefaults(2);
+		Device.installDefaults(8);
 		mainactivity activity = Device.start().get();
 		Device.install("com.example.added", "Added", "/data/app/added.apk");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
 		Device.idle();
 		assertTrue(StartTest.names(activity.getMainCellGallery()).contains("Added"));
-		assertEquals(9, activity.getMainCellGallery().getChildCount());
+		assertEquals(15, activity.getMainCellGallery().getChildCount());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app1")));
 		Device.idle();
 		assertFalse(StartTest.names(activity.getMainCellGallery()).contains("App 1"));
-		assertEquals(8, activity.getMainCellGallery().getChildCount());
+		assertEquals(14, activity.getMainCellGallery().getChildCount());
+
+		// Removing apps while the last screen shows leaves the grid on the screen that is left.
+		Device.swipe(activity, activity.getMainCellGallery(), -240, 400, false);
+		assertEquals(1, activity.getMainCellGallery().getCurrentScreen());
+		for (String pkg : new String[] { "com.example.app2", "com.example.app3" }) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+			Device.idle();
+		}
+		assertEquals(1, activity.getMainCellGallery().getMaxScreen());
+		assertEquals(0, activity.getMainCellGallery().getCurrentScreen());
 	}
 
 	static Drawable solid(int color) {

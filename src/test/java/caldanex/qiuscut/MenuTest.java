@@ -127,6 +127,13 @@ public class MenuTest {
 		java.util.List<String> ties = new java.util.ArrayList<String>(names.subList(3, names.size()));
 		ties.sort(String.CASE_INSENSITIVE_ORDER);
 		assertEquals(ties, names.subList(3, names.size()));
+
+		// Equal sizes (no package file) keep the order they had.
+		choose(mainactivity.SORTBY_PKGSIZE_MENUITEM);
+		java.util.List<String> bySize = StartTest.names(grid);
+		bySize.removeIf(name -> !name.startsWith("App "));
+		names.removeIf(name -> !name.startsWith("App "));
+		assertEquals(names, bySize);
 	}
 
 	@Test
@@ -150,6 +157,10 @@ public class MenuTest {
 
 	@Test
 	public void oneKeyPowerSavingWritesTheSettings() {
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		for (int stream : new int[] { AudioManager.STREAM_SYSTEM, AudioManager.STREAM_DTMF, AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC }) {
+			audio.setStreamVolume(stream, 5, 0);
+		}
 		choose(mainactivity.MENU_ONEKEYYH);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertTrue(prefs.getBoolean("single_process", false));
@@ -164,10 +175,11 @@ public class MenuTest {
 		assertEquals(60000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, -1));
 		assertEquals(0, Settings.System.getInt(settings, Settings.System.VIBRATE_ON, -1));
 		assertEquals(0, Settings.System.getInt(settings, Settings.System.STAY_ON_WHILE_PLUGGED_IN, -1));
-		assertEquals("network", Settings.System.getString(settings, Settings.System.LOCATION_PROVIDERS_ALLOWED));
-		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals("network", Settings.Secure.getString(settings, Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_DTMF));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

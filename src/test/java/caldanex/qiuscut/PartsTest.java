@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import caldanex.qiuscut.XMLParser.XMLParserHandler;
 import caldanex.qiuscut.basestruct.AppInfo;
 import caldanex.qiuscut.internet.RecommendAppsLoader;
 import caldanex.qiuscut.view.DialogSeekBarPreference;
@@ -20,14 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
 	@Test
-	public void recommendedAppsAreReadFromTheBundledList() {
+	public void recommendedAppsAreReadFromTheBundledList() throws Exception {
 		List<AppInfo> apps = RecommendAppsLoader.getLocalRecommendApps(RuntimeEnvironment.getApplication());
 		assertEquals(3, apps.size());
 		AppInfo weather = apps.get(1);
@@ -36,6 +40,14 @@ public class PartsTest {
 		assertEquals("com.example.weather", weather.pkgName);
 		assertEquals("2.0", weather.version);
 		assertEquals("http://localhost/apps/weather.apk", weather.dlUrl);
+
+		// Text that the parser hands over in pieces, as around an entity, is kept whole.
+		XMLParserHandler handler = new XMLParserHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new ByteArrayInputStream(
+				"<appinfos><appinfo><dl>http://localhost/get?a=1&amp;b=2</dl></appinfo></appinfos>".getBytes()), handler);
+		assertEquals("http://localhost/get?a=1&b=2", handler.getAppInfos().get(0).dlUrl);
 
 		final List<ArrayList<AppInfo>> online = new ArrayList<ArrayList<AppInfo>>();
 		RecommendAppsLoader.getOnlineRecommendApps(appInfos -> online.add(appInfos));
@@ -66,6 +78,13 @@ public class PartsTest {
 		assertEquals(View.VISIBLE, preference.mSeekBar.getVisibility());
 		preference.mSeekBar.setProgress(30);
 		assertEquals(40, prefs.getInt("brightness", 0));
+		assertEquals("40", preference.mSeekBarValueTextview.getText().toString());
+		// OK keeps min + progress, and the dialog opens again on the same progress and value.
+		((AlertDialog) preference.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		assertEquals(40, prefs.getInt("brightness", 0));
+		preference.performClick(screen.getPreferenceScreen());
+		assertEquals(30, preference.mSeekBar.getProgress());
 		assertEquals("40", preference.mSeekBarValueTextview.getText().toString());
 
 		preference.mCheckBox.setChecked(true);

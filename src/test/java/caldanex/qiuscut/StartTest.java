@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,10 +38,17 @@ public class StartTest {
 	@Test
 	public void firstStartLoadsShowsAndSavesTheInstalledApps() {
 		Device.installDefaults(10);
+		// An app without its own icon gets the device's default, which is not a bitmap.
+		ResolveInfo plain = Device.activity("com.example.plain", "com.example.plain.Main");
+		plain.activityInfo.applicationInfo.sourceDir = "/data/app/plain.apk";
+		plain.nonLocalizedLabel = "Plain";
+		shadowOf(Device.packageManager()).addResolveInfoForIntent(Device.LAUNCHER_APPS, plain);
 		mainactivity activity = Device.start().get();
+		Device.waitFor(() -> activity.loadAppThread == null);
 
-		assertEquals(16, mainactivity.mApplications.size());
-		assertEquals(16, activity.getMainCellGallery().getChildCount());
+		assertEquals(17, mainactivity.mApplications.size());
+		assertEquals(17, activity.getMainCellGallery().getChildCount());
+		assertTrue(names(activity.getMainCellGallery()).contains("Plain"));
 		assertEquals(2, activity.getMainCellGallery().getMaxScreen());
 		assertEquals(2, mainactivity.screen_flag_ly.getChildCount());
 		assertEquals(Arrays.asList("信息", "拨号", "浏览器", "设置"), names(mainactivity.favoriteReLayout));
@@ -48,7 +56,7 @@ public class StartTest {
 
 		DbEngine db = new DbEngine(activity);
 		db.open();
-		assertEquals(16, db.getAllAppInfos().size());
+		assertEquals(17, db.getAllAppInfos().size());
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, chooser.getAction());
@@ -78,7 +86,9 @@ public class StartTest {
 		while (shadowOf(activity).getNextStartedActivity() != null) {
 		}
 
-		activity = Device.start().get();
+		mainactivity later = Device.start().get();
+		Device.waitFor(() -> later.loadAppThread == null);
+		activity = later;
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(cells, names(activity.getMainCellGallery()));
 		assertEquals("拨号", cells.get(4));

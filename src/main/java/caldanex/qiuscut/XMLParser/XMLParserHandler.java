@@ -21,6 +21,8 @@ public class XMLParserHandler extends DefaultHandler {
 
 	private String tagName = null;
 
+	private String text = "";
+
 	public XMLParserHandler() {
 	}
 
@@ -41,10 +43,10 @@ public class XMLParserHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		// tagName is cleared at every end tag, so text between elements is skipped. A parser may
-		// deliver one element's text in several chunks, and each chunk replaces the value set by
-		// the one before.
+		// deliver one element's text in several chunks; they are joined in text.
 		if (tagName != null) {
-			String data = new String(ch, start, length);
+			text += new String(ch, start, length);
+			String data = text;
 			if (tagName.equals("cn")) {
 				currentAppInfo.setClassName(data);
 			} else if (tagName.equals("name")) {
@@ -67,6 +69,7 @@ public class XMLParserHandler extends DefaultHandler {
 		    currentAppInfo =AppInfo.obtainAppInfo();
 		}
 		tagName = localName;
+		text = "";
 	}
 
 	@Override

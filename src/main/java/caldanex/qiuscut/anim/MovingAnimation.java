@@ -53,8 +53,8 @@ public class MovingAnimation extends Animation {
 		// Any exception is logged and swallowed, which can leave the animation partly prepared.
 		try{
 			if (mIsProgress) {
-				if (mTargetView != null) {
-					mLP.setMargins(mTargetMarginX, mTargetDistanceY,
+				if (mAppView != null) {
+					mLP.setMargins(mTargetMarginX, mTargetMarginY,
 							0, 0);
 				}
 			}

@@ -46,8 +46,8 @@ public class CellGallery extends RelativeLayout {
 		setLongClickable(true);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		initGestureDetector();
 		mParent = parent ;
+		initGestureDetector();
 		scrollAnim = new ScrollAnimation(this);
 	}
 	public void initCellGallery(int galleryW,int galleryH,int cellW,int cellH,int maxRow,int maxCol,int childbeginID,int tag){
@@ -257,9 +257,8 @@ public class CellGallery extends RelativeLayout {
 		if (offset > mCellGalleryW / 2) {
 			if (screen == currentScreen)
 				scrollToNextScreen();
-			if (screen == currentScreen - 1)
-				scrollToPreScreen();
-		}
+		} else if (screen == currentScreen - 1)
+			scrollToPreScreen();
 	}
 
 	public void scrollToCurScreen() {
@@ -342,8 +341,8 @@ public class CellGallery extends RelativeLayout {
 				maxScreen = appsize / (mMaxRow * mMaxCol) + 1;
 			}
 			this.maxScreen = maxScreen;
-			if (currentScreen > this.maxScreen)
-				currentScreen = this.maxScreen;
+			if (currentScreen > this.maxScreen - 1)
+				currentScreen = this.maxScreen - 1;
 			maxScreen = this.maxScreen ;
 		} else {
 			LogUtil.e("appsize:" + appsize + " ,\nmaxAppsCol:" + mMaxRow

@@ -71,12 +71,13 @@ public class DialogSeekBarPreference extends DialogPreference implements
 			mSeekBarValueTextview.setVisibility(View.GONE);
 		}
 		mSeekBar.setMax(mMax);
-		mSeekBar.setProgress(mCur);
+		mSeekBar.setProgress(mCur - mMin);
 		// Attached after the initial max and progress, so binding the view does not write a value.
 		mSeekBar.setOnSeekBarChangeListener(this);
 		
-		// The label shows progress shifted by mMin; with mMin 10 and mCur 5 it reads 15.
-		mSeekBarValueTextview.setText(mCur + mMin + "");
+		// The stored value is mMin + progress; with mMin 10 and mCur 15 the progress is 5 and the
+		// label reads 15.
+		mSeekBarValueTextview.setText(mCur + "");
 		
 		
 		mCheckBox.setText(mCheckBoxText);
@@ -113,7 +114,7 @@ public class DialogSeekBarPreference extends DialogPreference implements
 		super.onDialogClosed(positiveResult);
 
 		if (positiveResult) {
-			mCur = mSeekBar.getProgress();
+			mCur = mMin + mSeekBar.getProgress();
 
 			// A checked checkbox stores -1 whatever the seek bar shows.
 			setValue(mCheckBox.isChecked() ? -1 : mCur);

@@ -68,10 +68,16 @@ public class GalDrawableUtil {
 	 * convert drawable to bitmap
 	 */
 	public static Bitmap drawableToBitmap(Drawable dda){
-		// Returns the drawable's own bitmap, or null for other drawable types.
+		// Returns the drawable's own bitmap; other drawable types are drawn into a new one.
 		Bitmap bm=null;
 		if (dda instanceof BitmapDrawable) {
 			bm=((BitmapDrawable)dda).getBitmap();
+		} else if (dda != null) {
+			bm = Bitmap.createBitmap(Math.max(1, dda.getIntrinsicWidth()),
+					Math.max(1, dda.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bm);
+			dda.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+			dda.draw(canvas);
 		}
 		return bm;
 	}

@@ -25,7 +25,7 @@ public class GalToastUtil {
 			@Override
 			public void run() {
 
-				Toast.makeText(GalApplication.getInstance(), curStr, Toast.LENGTH_SHORT).show();				
+				Toast.makeText(GalApplication.getInstance(), str, Toast.LENGTH_SHORT).show();				
 			}
 		});
 	}

@@ -72,7 +72,8 @@ public class LogUtil {
 	}
 
 	/**
-	 * Appends to LOG_FILE in app-private storage. Returns true only if the bytes were written.
+	 * Appends to LOG_FILE in app-private storage and closes it again. Returns true only if the bytes
+	 * were written.
 	 */
 	public static boolean writeIntoFile(String info) {
 		info += "\n";
@@ -81,7 +82,7 @@ public class LogUtil {
 		try {
 			FileOutputStream fOut = mContext.openFileOutput(LOG_FILE,
 					Context.MODE_APPEND);
-			try {
+			try (fOut) {
 				fOut.write(info.getBytes());
 				res = true;
 			} catch (IOException e) {

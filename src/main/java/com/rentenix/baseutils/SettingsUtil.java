@@ -12,8 +12,9 @@ import android.view.WindowManager;
 
 public class SettingsUtil {
 	/**
-	 * Toasts are queued, so their messages appear after the settings calls have already run. No
-	 * step catches exceptions, so one that throws skips every later step and message.
+	 * Toasts are queued, so their messages appear after the settings calls have already run. Only
+	 * the GPS step catches an exception (a refused secure write); one that throws in any other
+	 * step skips every later step and message.
 	 */
 	public static void OneKeySaveEnergy(Activity ct) {
 		GalToastUtil.center("正在优化为单任务模式...", ct);
@@ -61,9 +62,10 @@ public class SettingsUtil {
 	 */
 	private static void setVolume(Activity ct) {
 		AudioManager am = (AudioManager) ct.getSystemService(Context.AUDIO_SERVICE);
-		// Flag 0 changes the volume without showing UI or playing a sound.
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		am.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+		// Flag 0 changes the volume without showing UI or playing a sound. Key clicks play on the
+		// system stream and dial pad tones on the DTMF stream; media and ringer are left alone.
+		am.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
+		am.setStreamVolume(AudioManager.STREAM_DTMF, 0, 0);
 	}
 
 	/**
@@ -102,8 +104,13 @@ public class SettingsUtil {
 	 * @param ct
 	 */
 	private static void setGPS(Activity ct) {
-		// Leaves only the network provider allowed, which turns GPS off.
-		Settings.System.putString(ct.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "network");
+		// Leaves only the network provider allowed, which turns GPS off. The setting lives in the
+		// secure table, which only a system install may write; elsewhere this step is skipped.
+		try {
+			Settings.Secure.putString(ct.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "network");
+		} catch (SecurityException e) {
+			LogUtil.e(e.toString());
+		}
 	}
 
 	/**
