@@ -12,8 +12,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -196,11 +194,8 @@ public class MenuTest {
 		assertEquals(Uri.parse("market://search?q=pname:com.google.android.googlequicksearchbox"),
 				shadowOf(activity).getNextStartedActivity().getData());
 
-		ResolveInfo searchBox = new ResolveInfo();
-		searchBox.activityInfo = new ActivityInfo();
-		searchBox.activityInfo.packageName = search.getPackageName();
-		searchBox.activityInfo.name = search.getClassName();
-		shadowOf(Device.packageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).setComponent(search), searchBox);
+		shadowOf(Device.packageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).setComponent(search),
+				Device.activity(search.getPackageName(), search.getClassName()));
 		shadowOf(activity.getApplication()).checkActivities(true);
 		choose(mainactivity.MENU_SEARCH);
 		assertEquals(search, shadowOf(activity).getNextStartedActivity().getComponent());

@@ -1,6 +1,5 @@
 package caldanex.qiuscut.anim;
 
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
@@ -28,9 +27,6 @@ public class MovingAnimation extends Animation {
 	private boolean mIsProgress = false;
 
 	public Appview mAppView;
-
-
-	private View mTargetView = null;
 
 	private RelativeLayout.LayoutParams mLP = null;
 	
@@ -156,8 +152,6 @@ public class MovingAnimation extends Animation {
 		mTargetDistanceY = 0;
 
 		mIsProgress = false;
-
-		mTargetView = null;
 
 		mLP = null;
 

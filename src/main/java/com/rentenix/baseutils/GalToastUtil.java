@@ -12,14 +12,11 @@ public class GalToastUtil {
 		Toast.makeText(ct, str, Toast.LENGTH_SHORT).show();
 	}	
 	
-	static String curStr;
-	
 	/**
 	 * Posting lets callers that are not on the handler's thread show a toast. It is built there
 	 * with GalApplication.getInstance() as context.
 	 */
 	public static void def(String str,Handler handler){
-		curStr = str;		
 		handler.post(new Runnable() {
 
 			@Override
