@@ -410,7 +410,7 @@ public class mainactivity extends Activity{
 		 
 		 if(mApplications != null && mApplications.size() > 0){
 			 // 按使用频率排序
-			 if(AppInfoComparetor.compartion == 3){
+			 if(AppInfoComparetor.compartion == AppInfoComparetor.APK_STARTCOUNT){
 				 Collections.sort(mApplications,new AppInfoComparetor(true));
 				 Collections.sort(mApplications,new AppInfoComparetor());
 				 initMainCellGallery(false);
@@ -881,8 +881,8 @@ public class mainactivity extends Activity{
      	 		showInfo("切换到按 名称 排序",true);
      	 		// Choosing the current sort again flips its direction. Choosing a different one
      	 		// starts ascending. The direction is stored as 1 or 0.
-     	 		if(AppInfoComparetor.compartion != 0){
-     	 			AppInfoComparetor.compartion = 0;
+     	 		if(AppInfoComparetor.compartion != AppInfoComparetor.APK_NAME){
+     	 			AppInfoComparetor.compartion = AppInfoComparetor.APK_NAME;
      	 			AppInfoComparetor.isAscent = true;
      	 		}else{
      	 			AppInfoComparetor.isAscent = !AppInfoComparetor.isAscent;
@@ -895,8 +895,8 @@ public class mainactivity extends Activity{
      	 		break;
      	 case SORTBY_PKGSIZE_MENUITEM:
      	 		showInfo("切换到按 安装包大小 排序",true);
-     	 		if(AppInfoComparetor.compartion != 2){
-     	 			AppInfoComparetor.compartion = 2;
+     	 		if(AppInfoComparetor.compartion != AppInfoComparetor.APK_SIZE){
+     	 			AppInfoComparetor.compartion = AppInfoComparetor.APK_SIZE;
      	 			AppInfoComparetor.isAscent = true;
      	 		}else{
      	 			AppInfoComparetor.isAscent = !AppInfoComparetor.isAscent;
@@ -908,8 +908,8 @@ public class mainactivity extends Activity{
      	 		break;
      	 case SORTBY_TIME_MENUITEM:
      	 		showInfo("切换到按 安装时间 排序", true);
-     	 		if(AppInfoComparetor.compartion != 1){
-     	 			AppInfoComparetor.compartion = 1;
+     	 		if(AppInfoComparetor.compartion != AppInfoComparetor.APK_TIME){
+     	 			AppInfoComparetor.compartion = AppInfoComparetor.APK_TIME;
      	 			AppInfoComparetor.isAscent = true;
      	 		}else{
      	 			AppInfoComparetor.isAscent = !AppInfoComparetor.isAscent;
@@ -921,8 +921,8 @@ public class mainactivity extends Activity{
      	 		break;
      	 case SORTBY_USEDRATE_MENUITEM:
      	 		showInfo("切换到 按使用频率 排序", true);
-     	 		if(AppInfoComparetor.compartion != 3){
- 	 			AppInfoComparetor.compartion = 3;
+     	 		if(AppInfoComparetor.compartion != AppInfoComparetor.APK_STARTCOUNT){
+ 	 			AppInfoComparetor.compartion = AppInfoComparetor.APK_STARTCOUNT;
  	 			AppInfoComparetor.isAscent = true;
      	 		}else{
      	 			AppInfoComparetor.isAscent = !AppInfoComparetor.isAscent;
@@ -938,7 +938,7 @@ public class mainactivity extends Activity{
      	 		break;
      	 case SORTBY_CUSTOM_DEF:
     	 		showInfo("切换到 自定义模式 排序", true);
-    	 		AppInfoComparetor.compartion = 4;
+    	 		AppInfoComparetor.compartion = AppInfoComparetor.APK_ORDER;
     	 		AppInfoComparetor.isAscent = true;
     	 		
     	 		Collections.sort(mApplications,  new AppInfoComparetor());
@@ -1397,8 +1397,8 @@ public class mainactivity extends Activity{
 		if(sorttype != -1 && sorttype >= 0){
 			AppInfoComparetor.compartion = sorttype;
 		}else{
-			settings.edit().putInt("sorttype", 0).commit();
-			AppInfoComparetor.compartion = 0;
+			settings.edit().putInt("sorttype", AppInfoComparetor.APK_NAME).commit();
+			AppInfoComparetor.compartion = AppInfoComparetor.APK_NAME;
 		}
 		int isascent = settings.getInt("isascent", -1);
 		if(isascent != -1 && isascent >= 0){
@@ -1972,9 +1972,9 @@ public class mainactivity extends Activity{
 			LogUtil.i("choose == focused");
 			return;
 		}
-		// 4: 自定义排序
-		if(AppInfoComparetor.compartion != 4){
-			AppInfoComparetor.compartion = 4;
+		// 自定义排序
+		if(AppInfoComparetor.compartion != AppInfoComparetor.APK_ORDER){
+			AppInfoComparetor.compartion = AppInfoComparetor.APK_ORDER;
 			AppInfoComparetor.isAscent = false;
 			writeSortPrefs(AppInfoComparetor.compartion, AppInfoComparetor.isAscent?1:0);
 			initApplistOrder(mApplications,0);

@@ -62,9 +62,9 @@ public class MovingAnimation extends Animation {
 			mInitMarginY = mLP.topMargin;
 	
 			// 4 columns per row, ScreenAppsMaxRow rows per screen
-			int curScreen = moveTo / (mainactivity.ScreenAppsMaxRow * 4);
-			int curCol = moveTo % 4;
-			int curRow = (moveTo / 4) % mainactivity.ScreenAppsMaxRow;
+			int curScreen = moveTo / (mainactivity.ScreenAppsMaxRow * mainactivity.ScreenAppsMaxCol);
+			int curCol = moveTo % mainactivity.ScreenAppsMaxCol;
+			int curRow = (moveTo / mainactivity.ScreenAppsMaxCol) % mainactivity.ScreenAppsMaxRow;
 
 			// With ScreenAppsMaxRow = 4, slot 21 is screen 1 (21 / 16), row 1 ((21 / 4) % 4) and
 			// column 1 (21 % 4), so X = SCREEN_WIDTH + cellW.

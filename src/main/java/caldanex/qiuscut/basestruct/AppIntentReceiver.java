@@ -28,7 +28,7 @@ public class AppIntentReceiver extends BroadcastReceiver {
 		LogUtil.i("接收到应用程序改变");
 		// Only the first launcher activity that matches the added package is recorded, because the
 		// loop breaks after adding it.
-		if (intent.getAction().contains("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().contains(Intent.ACTION_PACKAGE_ADDED)) {
 			String packageNameString = intent.getData().getSchemeSpecificPart();
 			LogUtil.i("接收到新增应用:" + packageNameString);
 			// Uses the context given to the constructor, not the one passed to onReceive.
@@ -59,16 +59,16 @@ public class AppIntentReceiver extends BroadcastReceiver {
 						// A source path under /system/app marks a system app, whose installedTime
 						// also has its package size added.
 						if (info.activityInfo.applicationInfo.sourceDir.toLowerCase().contains("/system/app")) {
-							appInfo.appstatus = 1;// 系统
+							appInfo.appstatus = AppInfo.SYS_APP;// 系统
 							appInfo.installedTime += appInfo.packageSize;
 						} else
-							appInfo.appstatus = 0;// 非系统
+							appInfo.appstatus = AppInfo.THIRDPART_APP;// 非系统
 						mainactivity.mApplications.add(appInfo);
 						break;
 					}
 				}
 			}
-		} else if (intent.getAction().contains("android.intent.action.PACKAGE_REMOVED")) {
+		} else if (intent.getAction().contains(Intent.ACTION_PACKAGE_REMOVED)) {
 			String packageNameString = intent.getData().getSchemeSpecificPart();
 			LogUtil.i("接收到删除应用信息:" + packageNameString);
 			AppInfo.removeAppsFromList(mainactivity.mApplications, packageNameString);
@@ -76,7 +76,7 @@ public class AppIntentReceiver extends BroadcastReceiver {
 		}
 		// Sent after every broadcast, whatever its action, so the UI refreshes even when the list
 		// was not changed.
-		mainactivity.mUiHandler.sendEmptyMessage(4135);
+		mainactivity.mUiHandler.sendEmptyMessage(mainactivity.RECEIVERAPPCHANGE);
 	}
 
 }

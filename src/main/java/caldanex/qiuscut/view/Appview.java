@@ -220,7 +220,7 @@ public class Appview extends RelativeLayout {
 			tag = Integer.valueOf(String.valueOf(parentView.getTag()));
 		} catch (Exception e) {
 		}
-		return (mAppInfo.getAppstatus() != 1 && tag != -2);
+		return (mAppInfo.getAppstatus() != AppInfo.SYS_APP && tag != mainactivity.TAG_FAVORITY);
 	}
 
 	// 隐藏卸载图标
@@ -293,7 +293,7 @@ public class Appview extends RelativeLayout {
 						.getIndexFromAppList(folder.appArray, appInfo);
 
 				mainactivity.choosedIndex = index;
-				mainactivity.choosedArea = 1;
+				mainactivity.choosedArea = mainactivity.AREA_FOLDER_GALLERY;
 				mainactivity.setChoosedState(true);
 				LogUtil.i("长按folderGallery的第" + index + "项:"
 						+ this.getAppviewName());
@@ -302,7 +302,7 @@ public class Appview extends RelativeLayout {
 				int index = AppInfo.getIndexFromAppList(
 						mainactivity.mApplications, appInfo);
 				mainactivity.choosedIndex = index;
-				mainactivity.choosedArea = 0;
+				mainactivity.choosedArea = mainactivity.AREA_MAIN_GALLERY;
 				mainactivity.setChoosedState(true);
 				LogUtil.i("长按mainGallery的第 " + index + "项:"
 						+ this.getAppviewName());
@@ -347,7 +347,7 @@ public class Appview extends RelativeLayout {
 						// mFavorites, so subtracting the base recovers the index; an id below the
 						// base gives a negative index and the click is ignored.
 						int index = Appview.this.getId()
-								- 1229137158;
+								- mainactivity.FAVORLITE_CELLID_HEAD;
 						if (index >= 0) {
 							AppInfo appInfo = mainactivity.mFavorites
 									.get(index);
@@ -361,7 +361,7 @@ public class Appview extends RelativeLayout {
 					@Override
 					public boolean onLongClick(View v) {
 						int index = Appview.this.getId()
-								- 1229137158;
+								- mainactivity.FAVORLITE_CELLID_HEAD;
 						if (index >= 0) {
 							AppInfo appInfo = mainactivity.mFavorites
 									.get(index);
@@ -378,7 +378,7 @@ public class Appview extends RelativeLayout {
 									.copyDrawable(appInfo.icon));
 							mainactivity.choosedAppView = (Appview) v;
 							mainactivity.choosedIndex = index;
-							mainactivity.choosedArea = 2;
+							mainactivity.choosedArea = mainactivity.AREA_FAVORLITELY;
 							mainactivity.setChoosedState(true);
 							LogUtil.i("长按常用栏的：  " + appInfo.name);
 
@@ -451,7 +451,7 @@ public class Appview extends RelativeLayout {
 
 				mainactivity.folder_layout.setVisibility(View.GONE);
 				mainactivity.mUiHandler
-						.sendEmptyMessage(4135);
+						.sendEmptyMessage(mainactivity.RECEIVERAPPCHANGE);
 			}
 		});
 		buidler.setNegativeButton("取消", new DialogInterface.OnClickListener() {

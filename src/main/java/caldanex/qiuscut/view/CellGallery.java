@@ -268,7 +268,7 @@ public class CellGallery extends RelativeLayout {
 	public void scrollToScreen(int screenIndex) {
 		currentScreen = screenIndex;
 		scrollScreenanim();
-		 if (Integer.valueOf(String.valueOf(getTag())) == -1)
+		 if (Integer.valueOf(String.valueOf(getTag())) == mainactivity.TAG_MAINGALERY)
 		 mParent.setScreenFocusedFlag(currentScreen);
 	}
 
@@ -276,7 +276,7 @@ public class CellGallery extends RelativeLayout {
 		LogUtil.Cal("before define");
 		// The animation runs even at the last screen, so an over-scroll springs back.
 		if (currentScreen < maxScreen - 1) {
-			if (Integer.valueOf(String.valueOf(getTag())) == -1)
+			if (Integer.valueOf(String.valueOf(getTag())) == mainactivity.TAG_MAINGALERY)
 				 mParent.changeScreenFlag(currentScreen, currentScreen+1);
 			currentScreen++;
 			LogUtil.i("当前是第" + currentScreen + "页");
@@ -288,7 +288,7 @@ public class CellGallery extends RelativeLayout {
 
 	public void scrollToPreScreen() {
 		if (currentScreen > 0) {
-			if (Integer.valueOf(String.valueOf(getTag())) == -1)
+			if (Integer.valueOf(String.valueOf(getTag())) == mainactivity.TAG_MAINGALERY)
 				 mParent.changeScreenFlag(currentScreen, currentScreen-1);
 			currentScreen--;
 			LogUtil.i("当前是第" + currentScreen + "页");
@@ -374,10 +374,10 @@ public class CellGallery extends RelativeLayout {
 		return currentScreen;
 	}
 
-	private int focusingPlace = 0; // 0代表在左25区域，1代表在中间50区域，2代表在右25区域
+	private int focusingPlace = mainactivity.FOCUSING_LEFT; // 0代表在左25区域，1代表在中间50区域，2代表在右25区域
 
 	public int getFocusingIndex(MotionEvent e, boolean isCustomEvent) {
-		focusingPlace = 0;
+		focusingPlace = mainactivity.FOCUSING_LEFT;
 		int size = getChildCount();
 		int pointX, pointY;
 		// Child bounds are in scrolled content coordinates, so the scroll is added to the touch
@@ -404,11 +404,11 @@ public class CellGallery extends RelativeLayout {
 						rectAppview.right - rectAppview.width() / 4,
 						rectAppview.bottom - rectAppview.height() / 4);
 				if (pointX < rectCell.left) {
-					focusingPlace = 0;
+					focusingPlace = mainactivity.FOCUSING_LEFT;
 				} else if (pointX >= rectCell.left && pointX <= rectCell.right) {
-					focusingPlace = 1;
+					focusingPlace = mainactivity.FOCUSING_CENTER;
 				} else {
-					focusingPlace = 2;
+					focusingPlace = mainactivity.FOCUSING_RIGHT;
 				}
 				rs = i;
 				break;
@@ -561,7 +561,7 @@ public class CellGallery extends RelativeLayout {
 			// Page count is recomputed from the remaining children. The top-level gallery also
 			// rebuilds its page indicators.
 			getScreenSize(getChildCount());
-			if (Integer.valueOf(String.valueOf(getTag())) == -1){
+			if (Integer.valueOf(String.valueOf(getTag())) == mainactivity.TAG_MAINGALERY){
 				mainactivity ct = (mainactivity)getContext();
 				ct.initScreenFlagLayout();
 				ct.setScreenFocusedFlag(currentScreen);

@@ -57,10 +57,10 @@ public class GalAppsutil {
         // of 1000 with size 200 becomes 1200.
         if (info.activityInfo.applicationInfo.sourceDir.toLowerCase()
             .contains("/system/app")) {
-          application.appstatus = 1;
+          application.appstatus = AppInfo.SYS_APP;
           application.installedTime += application.packageSize;
         } else {
-          application.appstatus = 0;
+          application.appstatus = AppInfo.THIRDPART_APP;
         }
         applications.add(application);
       }
