@@ -1099,15 +1099,13 @@ public class mainactivity extends Activity{
 		iconH = GalScreenUtil.getCellIconH(SCREEN_WIDTH);
 		
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainCellGallery.getLayoutParams();
-		// Despite its name, this holds the gallery's top margin. The line below subtracts it from
-		// the usable height.
-		int marginLeft = lp.topMargin;
+		int marginTop = lp.topMargin;
 		// This is the height left for the main gallery: the screen minus the favorites bar, the
 		// status bar and the gallery's top margin.
-		int height = SCREEN_HEIGHT - favoriteReLayout.getLayoutParams().height - STATUSBAR_HEIGHT - marginLeft;
+		int height = SCREEN_HEIGHT - favoriteReLayout.getLayoutParams().height - STATUSBAR_HEIGHT - marginTop;
 		// This must run before paddingH is computed. It sets ScreenAppsMaxRow, which is 0 until
 		// then and is used as a divisor on the next lines.
-		getMaxCol();
+		getMaxRow();
 		// Four columns get padding on both sides, so the width left over after four icons is split
 		// into eight equal gaps. For example, with width 480 and iconW 72, the result is (480 -
 		// 288) / 8 = 24, so cellW = 72 + 48 = 120 and four cells fill exactly 480.
@@ -1476,7 +1474,7 @@ public class mainactivity extends Activity{
 			GalAnimUtil.playAppViewAnim(null, this);
 		}
 	}
-	private void getMaxCol() {
+	private void getMaxRow() {
 		// Rows per screen come from the screen height. Exact values give 320 → 2, 480 → 3, and 800
 		// or 854 → 4. Other heights give 3 below 480, 5 above 1000 and 4 in between.
 		switch (SCREEN_HEIGHT) {

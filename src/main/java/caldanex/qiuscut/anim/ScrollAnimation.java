@@ -22,8 +22,8 @@ public class ScrollAnimation extends Animation {
 
 	private CellGallery mCellGallery;
 
-	public ScrollAnimation(CellGallery catComtainer) {
-		mCellGallery = catComtainer;
+	public ScrollAnimation(CellGallery cellGallery) {
+		mCellGallery = cellGallery;
 	}
 
 	public void prepareAnimation(int requestScreen) {

@@ -48,7 +48,7 @@ public class HoverDetector {
 	 */
 	private void init(Context ct) {
 		if (mListener == null) {
-			throw new NullPointerException("OnGestureListener must not be null");
+			throw new NullPointerException("OnHoverListener must not be null");
 		}
 		final int touchSlop;
 		if (ct == null) {

@@ -128,11 +128,11 @@ public class CellGallery extends RelativeLayout {
 							// A tag of -1 selects the top-level list mApplications. A tag of 0 or
 							// more selects that entry's appArray. Child order must match list
 							// order for the index to pick the right app.
-							int cellGarrelyIndex = Integer.valueOf(String
+							int galleryTag = Integer.valueOf(String
 									.valueOf(getTag()));
 							AppInfo app;
-							if (cellGarrelyIndex >= 0) {
-								app = mainactivity.mApplications.get(cellGarrelyIndex).appArray
+							if (galleryTag >= 0) {
+								app = mainactivity.mApplications.get(galleryTag).appArray
 										.get(focusedindex);
 							} else {
 								app = mainactivity.mApplications.get(focusedindex);
@@ -154,11 +154,11 @@ public class CellGallery extends RelativeLayout {
 				int focusedindex = getFocusingIndex(e, false);
 				if (focusedindex >= 0) {
 					Appview view = (Appview) getChildAt(focusedindex);
-					int cellGarrelyIndex = Integer.valueOf(String
+					int galleryTag = Integer.valueOf(String
 							.valueOf(getTag()));
 					AppInfo app;
-					if (cellGarrelyIndex >= 0) {
-						app = mainactivity.mApplications.get(cellGarrelyIndex).appArray
+					if (galleryTag >= 0) {
+						app = mainactivity.mApplications.get(galleryTag).appArray
 								.get(focusedindex);
 					} else {
 						app = mainactivity.mApplications.get(focusedindex);
@@ -345,8 +345,8 @@ public class CellGallery extends RelativeLayout {
 				currentScreen = this.maxScreen - 1;
 			maxScreen = this.maxScreen ;
 		} else {
-			LogUtil.e("appsize:" + appsize + " ,\nmaxAppsCol:" + mMaxRow
-					+ " ,\nmaxAppsRow:" + mMaxCol);
+			LogUtil.e("appsize:" + appsize + " ,\nmaxAppsRow:" + mMaxRow
+					+ " ,\nmaxAppsCol:" + mMaxCol);
 		}
 
 		return maxScreen;

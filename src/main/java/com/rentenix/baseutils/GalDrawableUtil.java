@@ -67,17 +67,17 @@ public class GalDrawableUtil {
 	/*
 	 * convert drawable to bitmap
 	 */
-	public static Bitmap drawableToBitmap(Drawable dda){
+	public static Bitmap drawableToBitmap(Drawable drawable){
 		// Returns the drawable's own bitmap; other drawable types are drawn into a new one.
 		Bitmap bm=null;
-		if (dda instanceof BitmapDrawable) {
-			bm=((BitmapDrawable)dda).getBitmap();
-		} else if (dda != null) {
-			bm = Bitmap.createBitmap(Math.max(1, dda.getIntrinsicWidth()),
-					Math.max(1, dda.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		if (drawable instanceof BitmapDrawable) {
+			bm=((BitmapDrawable)drawable).getBitmap();
+		} else if (drawable != null) {
+			bm = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+					Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bm);
-			dda.setBounds(0, 0, bm.getWidth(), bm.getHeight());
-			dda.draw(canvas);
+			drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+			drawable.draw(canvas);
 		}
 		return bm;
 	}
@@ -242,19 +242,18 @@ public class GalDrawableUtil {
 		Rect srcR = new Rect(0, 0, iconw, iconh);
 
 		canvas.drawBitmap(bgBitmap, srcR, srcR, iconPaint);
-		int dbased = dbs.size();
 		// At most 4 icons are drawn; an empty list leaves only the background.
-		dbased = dbs.size() >= sqW * sqH ? sqW * sqH : dbs.size();
-		for (int h = 0; h < dbased; h++) {
+		int iconCount = dbs.size() >= sqW * sqH ? sqW * sqH : dbs.size();
+		for (int h = 0; h < iconCount; h++) {
 			// Column is h % 2 and row h / 2; with the numbers above, h = 3 lands at left 36, top
 			// 36. Each app icon must be a BitmapDrawable.
-			int tmp1 = h % (sqW);
-			int tmp2 = h / (sqH);
-			Rect rF = new Rect(realLeft + tmp1
+			int col = h % (sqW);
+			int row = h / (sqH);
+			Rect rF = new Rect(realLeft + col
 					* (cellW + padding_Hor),
-					realTop + tmp2 * (cellH + padding_Ver),
-					realLeft + cellW + tmp1 * (cellW + padding_Hor),
-					realTop + cellH + tmp2 * (cellH + padding_Ver));
+					realTop + row * (cellH + padding_Ver),
+					realLeft + cellW + col * (cellW + padding_Hor),
+					realTop + cellH + row * (cellH + padding_Ver));
 
 			Bitmap sbm = drawableToBitmap(dbs.get(h).icon);
 			Rect destRect = new Rect(0, 0, sbm.getWidth(), sbm.getHeight());
@@ -267,7 +266,7 @@ public class GalDrawableUtil {
 	/**
 	 * cutrect is in bounds coordinates. Dividing by the scale gives bitmap pixels, and the matrix
 	 * scales the crop back. With a 200 px bitmap in 100 px bounds (scale 0.5), left 10 and width
-	 * 40 become pixel 20 and width 80, giving 40 px out. x holds the top and y the left.
+	 * 40 become pixel 20 and width 80, giving 40 px out.
 	 */
 	public static Drawable cutDrawable(Drawable src, Rect cutrect,
 			Context context) {
@@ -287,11 +286,11 @@ public class GalDrawableUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleW, scaleH);
 
-		int x = (int) (cutrect.top / scaleH);
-		int y = (int) (cutrect.left / scaleW);
-		int size = (int) (cutrect.width() / scaleW);
-		int size1 = (int) (cutrect.height() / scaleH);
-		Bitmap desBm = Bitmap.createBitmap(bb, y, x, size, size1, matrix, true);
+		int top = (int) (cutrect.top / scaleH);
+		int left = (int) (cutrect.left / scaleW);
+		int width = (int) (cutrect.width() / scaleW);
+		int height = (int) (cutrect.height() / scaleH);
+		Bitmap desBm = Bitmap.createBitmap(bb, left, top, width, height, matrix, true);
 		return bitmapToDrawable(desBm);
 	}
 

@@ -128,17 +128,17 @@ public class GalScreenUtil {
 	 */
 	public static int getParentScrollX(View v) {
 		// Same walk and stopping rule as getParentLeft, summing scrollX.
-		int left = 0; // 父窗口x方向滚动量之和
+		int scrollX = 0; // 父窗口x方向滚动量之和
 		ViewParent parent = v.getParent();
 		while (parent != null) {
 			View view = ((View) parent);
-			left += view.getScrollX();
+			scrollX += view.getScrollX();
 			parent = view.getParent();
 			if (view instanceof FrameLayout) {
 				break;
 			}
 		}
-		return left;
+		return scrollX;
 	}
 
 	/**
@@ -149,17 +149,17 @@ public class GalScreenUtil {
 	 */
 	public static int getParentScrollY(View v) {
 		// Same walk and stopping rule as getParentLeft, summing scrollY.
-		int left = 0; // 父窗口y方向滚动量之和
+		int scrollY = 0; // 父窗口y方向滚动量之和
 		ViewParent parent = v.getParent();
 		while (parent != null) {
 			View view = ((View) parent);
-			left += view.getScrollY();
+			scrollY += view.getScrollY();
 			parent = view.getParent();
 			if (view instanceof FrameLayout) {
 				break;
 			}
 		}
-		return left;
+		return scrollY;
 	}
 
 	/**
@@ -248,22 +248,22 @@ public class GalScreenUtil {
 	 */
 	public static int getCellIconH(int screenWidth) {
 		// Same table as getCellIconW, so the width and height are always equal.
-		int width = 60;
+		int height = 60;
 		switch (screenWidth) {
 		case 0:
-			width = 60;
+			height = 60;
 			break;
 		case 320:
-			width = 60;
+			height = 60;
 			break;
 		case 480:
-			width = 80;
+			height = 80;
 			break;
 		default:
-			width = screenWidth * 60 / 320;
+			height = screenWidth * 60 / 320;
 			break;
 		}
-		return width;
+		return height;
 	}
 
 }
