@@ -1075,7 +1075,7 @@ public class mainactivity extends Activity{
 		isUseSysBg = sp.getBoolean("use_systembg", true);
 		isDoubleLauncher = sp.getBoolean("double_launcher", true);
 		isSingleProcess = sp.getBoolean("single_process", false);
-		String coustom_bg_index = sp.getString("custom_bg", "0");;
+		String coustom_bg_index = sp.getString("custom_bg", "0");
 		try{
 			customBgIndex = Integer.valueOf(coustom_bg_index);
     	}catch (Exception e) {
@@ -1085,8 +1085,7 @@ public class mainactivity extends Activity{
 			setBackGround(new ClippedDrawable(getWallpaper()));
     	} catch (Exception e) {
         	LogUtil.e("设置墙纸出错 "+e.getMessage());
-        	int id = R.drawable.bg;
-        	setBackGround(new ClippedDrawable(this.getResources().getDrawable(id)));
+        	setBackGround(new ClippedDrawable(this.getResources().getDrawable(R.drawable.bg)));
         }
 	}
 
@@ -1152,9 +1151,6 @@ public class mainactivity extends Activity{
 		folder_contentLayout = (RelativeLayout) findViewById(R.id.folder_container);
 		folder_layout.setVisibility(View.GONE);
 		folderCellGallery = new CellGallery(this);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
 		folderCellGallery.setBackgroundResource(R.drawable.folder_bg);
 		
 		folder_contentLayout.addView(folderCellGallery);
@@ -1166,8 +1162,7 @@ public class mainactivity extends Activity{
 			setBackGround(new ClippedDrawable(getWallpaper()));
     	} catch (Exception e) {
         	LogUtil.e("设置墙纸出错 "+e.getMessage());
-        	int id = R.drawable.bg;
-        	setBackGround(new ClippedDrawable(this.getResources().getDrawable(id)));
+        	setBackGround(new ClippedDrawable(this.getResources().getDrawable(R.drawable.bg)));
         }
 	}
 
@@ -1389,7 +1384,7 @@ public class mainactivity extends Activity{
 	
 	private void readSortPrefs() {
 		
-		SharedPreferences settings = getSharedPreferences("sort_prefs", MODE_PRIVATE);;
+		SharedPreferences settings = getSharedPreferences("sort_prefs", MODE_PRIVATE);
 		int sorttype = settings.getInt("sorttype", -1);
 		// Any non-negative stored value is accepted. A missing value is saved as 0 (name order).
 		if(sorttype != -1 && sorttype >= 0){
@@ -1519,9 +1514,8 @@ public class mainactivity extends Activity{
 			return;
 		int size = folderInfo.appArray.size();
 		
-		RelativeLayout folder_ly = folder_layout;
-		RelativeLayout.LayoutParams lp1 = (android.widget.RelativeLayout.LayoutParams) findViewById(R.id.folder_bound_left).getLayoutParams();
-		RelativeLayout.LayoutParams lp2 = (android.widget.RelativeLayout.LayoutParams) findViewById(R.id.folder_bound_right).getLayoutParams();
+		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) findViewById(R.id.folder_bound_left).getLayoutParams();
+		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) findViewById(R.id.folder_bound_right).getLayoutParams();
 		int boundw = lp1.width + lp1.leftMargin + lp2.width + lp2.rightMargin;
 
 		int screen_width = SCREEN_WIDTH - boundw;
@@ -1534,9 +1528,7 @@ public class mainactivity extends Activity{
 		
 		
 		int index = AppInfo.getIndexFromAppList(mApplications, folderInfo);
-		int id = FOLDER_CELLID_HEAD;
-		
-		folderCellGallery.initCellGallery(screen_width, screen_height,iconW,iconH,3,4,id,index);
+		folderCellGallery.initCellGallery(screen_width, screen_height,iconW,iconH,3,4,FOLDER_CELLID_HEAD,index);
 		folderCellGallery.getScreenSize(size);
 		for (int i = 0; i < size; i++) {
 			AppInfo appInfo = folderInfo.appArray.get(i);
@@ -1544,11 +1536,10 @@ public class mainactivity extends Activity{
 			appView.setGravity(Gravity.TOP);
 			folderCellGallery.addAppview(i, appView);
 		}
-		index = 0;
-		folderCellGallery.scrollToScreen(index);
+		folderCellGallery.scrollToScreen(0);
 		if(isShow){
-			folder_ly.setVisibility(View.VISIBLE);
-			folder_ly.startAnimation(folder_show_anim);
+			folder_layout.setVisibility(View.VISIBLE);
+			folder_layout.startAnimation(folder_show_anim);
 		}
 	}
 	
@@ -1632,7 +1623,7 @@ public class mainactivity extends Activity{
 		if(hashcodes.size()>0){
 			int count=hashcodes.size();
 			for(int j=0;j<count;j++){
-				int hashcode=Integer.valueOf((String) hashcodes.get(j));
+				int hashcode=Integer.valueOf(hashcodes.get(j));
 				// Hash codes with no matching app are skipped, so the bar can hold fewer entries
 				// than were saved.
 				AppInfo item=AppInfo.getAppByHashcode(mApplications, hashcode);
@@ -1674,7 +1665,6 @@ public class mainactivity extends Activity{
 			for (int j = 0; j < size ; j++) {
 				AppInfo appInfo = mApplications.get(j);
 				String packagename = appInfo.intent.getComponent().getPackageName().toLowerCase();
-				String name = appInfo.name;
 				if(packagename.matches("com.*.settings")){
 					mFavorites.add(appInfo);
 					break;
@@ -1727,8 +1717,7 @@ public class mainactivity extends Activity{
 	            	setBackGround(new ClippedDrawable(getWallpaper()));
 	        	} catch (Exception e) {
 	            	LogUtil.e("设置墙纸出错 "+e.getMessage());
-	            	int id = R.drawable.bg;
-	            	setBackGround(new ClippedDrawable(getResources().getDrawable(id)));
+	            	setBackGround(new ClippedDrawable(getResources().getDrawable(R.drawable.bg)));
 	            }
 	        }
 	    }
@@ -1743,7 +1732,7 @@ public class mainactivity extends Activity{
 				// current list.
 				while(true){
 					try{
-						Thread.currentThread().sleep(1000 * 60 * 30);
+						Thread.sleep(1000 * 60 * 30);
 						dbEngine.removeAllAppInfos();
 						@SuppressWarnings("unchecked")
 						ArrayList<AppInfo> tmpStoreAppInofs = (ArrayList<AppInfo>) mApplications.clone();

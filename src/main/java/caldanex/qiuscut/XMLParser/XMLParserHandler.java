@@ -46,17 +46,16 @@ public class XMLParserHandler extends DefaultHandler {
 		// deliver one element's text in several chunks; they are joined in text.
 		if (tagName != null) {
 			text += new String(ch, start, length);
-			String data = text;
 			if (tagName.equals("cn")) {
-				currentAppInfo.setClassName(data);
+				currentAppInfo.setClassName(text);
 			} else if (tagName.equals("name")) {
-				currentAppInfo.setName(data);
+				currentAppInfo.setName(text);
 			} else if (tagName.equals("pkg")) {
-				currentAppInfo.setPkgName(data);
+				currentAppInfo.setPkgName(text);
 			}else if (tagName.equals("v")) {
-				currentAppInfo.setVersion(data);
+				currentAppInfo.setVersion(text);
 			}else if (tagName.equals("dl")) {
-				currentAppInfo.setDlUrl(data);
+				currentAppInfo.setDlUrl(text);
 			}
 		}
 	}

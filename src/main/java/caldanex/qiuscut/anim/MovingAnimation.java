@@ -77,8 +77,6 @@ public class MovingAnimation extends Animation {
 				mTargetMarginX++;
 			}
 
-			mTargetDistanceX = 0;
-			mTargetDistanceY = 0;
 			mTargetDistanceX = mTargetMarginX - mInitMarginX;
 			mTargetDistanceY = mTargetMarginY - mInitMarginY;
 	

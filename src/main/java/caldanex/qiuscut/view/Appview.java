@@ -23,7 +23,9 @@ import caldanex.qiuscut.global.Global;
 import caldanex.qiuscut.mainactivity;
 
 import com.rentenix.baseutils.GalAnimUtil;
+import com.rentenix.baseutils.GalAppsutil;
 import com.rentenix.baseutils.GalDialogUtil;
+import com.rentenix.baseutils.GalDrawableUtil;
 import com.rentenix.baseutils.GalScreenUtil;
 import com.rentenix.baseutils.GalVibratorUtil;
 import com.rentenix.baseutils.LogUtil;
@@ -242,13 +244,13 @@ public class Appview extends RelativeLayout {
 						curApp.startCount++;
 						// 单任务处理
 						if (mainactivity.isSingleProcess) {
-							com.rentenix.baseutils.GalAppsutil.closeRunningProcess(
+							GalAppsutil.closeRunningProcess(
 									false, mContext, curApp.intent
 											.getComponent().getPackageName());
 						}
 						mContext.startActivity(curApp.intent);
 						// 播放震动效果
-						com.rentenix.baseutils.GalVibratorUtil.DoVibrating(
+						GalVibratorUtil.DoVibrating(
 								mContext, 30);
 					}
 			} else {
@@ -281,7 +283,7 @@ public class Appview extends RelativeLayout {
 			}
 
 			// 初始化拖动图标的名称和图片
-			mainactivity.initDragAppview(appInfo.name, com.rentenix.baseutils.GalDrawableUtil
+			mainactivity.initDragAppview(appInfo.name, GalDrawableUtil
 					.copyDrawable(appInfo.icon));
 			mainactivity.choosedAppView = this;
 			// 磁盘区图标被长按
@@ -374,7 +376,7 @@ public class Appview extends RelativeLayout {
 										(mainactivity) mContext);
 							}
 							// 初始化拖动图标的名称和图片
-							mainactivity.initDragAppview(appInfo.name, com.rentenix.baseutils.GalDrawableUtil
+							mainactivity.initDragAppview(appInfo.name, GalDrawableUtil
 									.copyDrawable(appInfo.icon));
 							mainactivity.choosedAppView = (Appview) v;
 							mainactivity.choosedIndex = index;

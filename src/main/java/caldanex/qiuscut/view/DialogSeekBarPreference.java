@@ -124,7 +124,7 @@ public class DialogSeekBarPreference extends DialogPreference implements
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
 
-		return (int) a.getInt(index, 0);
+		return a.getInt(index, 0);
 	}
 
 	@Override

@@ -23,7 +23,6 @@ public class GalAnimUtil {
 				if (mainactivity.folder_layout.getVisibility()==View.VISIBLE) {
 					mt.folderCellGallery.startShakeAppviews(an);
 				}
-				//feature:favoriteReLayout
 				RelativeLayout frelayout = mainactivity.favoriteReLayout;
 				int Child_count = frelayout.getChildCount();
 				for (int i = 0; i < Child_count; i++) {

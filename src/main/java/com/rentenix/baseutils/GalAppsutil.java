@@ -87,14 +87,12 @@ public class GalAppsutil {
 
   public static void closeRunningProcess(boolean all, Context context,
       String excePkg) {
-    ArrayList<AppInfo> rrapps1 = new ArrayList<AppInfo>();
     ActivityManager am;
     am = (ActivityManager) context
         .getSystemService(Context.ACTIVITY_SERVICE);
 
     List<ActivityManager.RunningAppProcessInfo> run = am.getRunningAppProcesses();
     
-    PackageManager pm = context.getPackageManager();
     for (ActivityManager.RunningAppProcessInfo ra : run) {
       // Case-insensitive skip list: system, com.android.phone, this app, excePkg, plus any name
       // containing "launcher" (case-sensitive).

@@ -30,7 +30,7 @@ public class GalDrawableUtil {
 	public static byte[] drawablTobytes(Drawable d) {
 		
 		// Null for anything but a BitmapDrawable.
-		byte[] buf=(byte[]) null;
+		byte[] buf=null;
 		if (d instanceof BitmapDrawable) {
 			
 			Bitmap bmp=((BitmapDrawable)d).getBitmap();
@@ -133,7 +133,6 @@ public class GalDrawableUtil {
 		canvas.drawARGB(0, 0, 0, 0);
 		// 画底图层
 		Rect bgRect = new Rect(0, 0, iconw, iconh);
-		Rect coverR = new Rect();
 		if (coverBm != null)
 			canvas.drawBitmap(coverBm, bgRect, bgRect, iconPaint);
 		if (iconBm != null) {
@@ -338,7 +337,6 @@ public class GalDrawableUtil {
 		canvas.drawARGB(0, 0, 0, 0);
 		// 画底图层
 		Rect bgRect = new Rect(0, 0, iconw, iconh);
-		Rect coverR = new Rect();
 		canvas.drawBitmap(iconBm, bgRect, bgRect, iconPaint);
 		if (coverBm != null) {
 			int padx = 0;

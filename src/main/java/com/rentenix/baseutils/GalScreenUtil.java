@@ -24,8 +24,7 @@ public class GalScreenUtil {
 	 * @return int
 	 */
 	public static int getScreenWidth(Activity activity) {
-		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-		return width;
+		return activity.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	/**
