@@ -1174,20 +1174,11 @@ public class mainactivity extends Activity{
 	private void initAnimation() {
 		try {
 		    animArray  = new ArrayList<Animation>(5);
-		    Animation anim1 =AnimationUtils.loadAnimation(this, R.anim.appview_shake1);
-	        animArray.add(anim1);
-	       
-	        Animation anim2 =AnimationUtils.loadAnimation(this, R.anim.appview_shake2);
-	        animArray.add(anim2);
-	       
-	        Animation anim3 =AnimationUtils.loadAnimation(this, R.anim.appview_shake3);
-	        animArray.add(anim3);
-	       
-	        Animation anim4 =AnimationUtils.loadAnimation(this, R.anim.appview_shake4);
-	        animArray.add(anim4);
-			
-	        Animation anim5 =AnimationUtils.loadAnimation(this, R.anim.appview_shake5);
-	        animArray.add(anim5);
+	        animArray.add(AnimationUtils.loadAnimation(this, R.anim.appview_shake1));
+	        animArray.add(AnimationUtils.loadAnimation(this, R.anim.appview_shake2));
+	        animArray.add(AnimationUtils.loadAnimation(this, R.anim.appview_shake3));
+	        animArray.add(AnimationUtils.loadAnimation(this, R.anim.appview_shake4));
+	        animArray.add(AnimationUtils.loadAnimation(this, R.anim.appview_shake5));
 	       
 	        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.hit_out);
 	        mScrollInterpolator = new OvershootInterpolator(0.6f);

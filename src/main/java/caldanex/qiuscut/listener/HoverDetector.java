@@ -53,13 +53,9 @@ public class HoverDetector {
 		final int touchSlop;
 		if (ct == null) {
 			touchSlop = ViewConfiguration.getTouchSlop();
-			ViewConfiguration.getMinimumFlingVelocity();
-			ViewConfiguration.getMaximumFlingVelocity();
 		} else {
 			final ViewConfiguration configuration = ViewConfiguration.get(ct);
 			touchSlop = configuration.getScaledTouchSlop();
-			configuration.getScaledMinimumFlingVelocity();
-			configuration.getScaledMaximumFlingVelocity();
 		}
 		// Squared distances avoid a square root. With a slop of 8 the limit is 64, so a move of
 		// (5,6), which gives 61, still stays inside the tap region.
